@@ -144,6 +144,9 @@ public class AutomatonManager {
 	 */
 	public void stop() {
 		this.feeder.stop();
+		if (this.watchdog != null) {
+			this.watchdog.stop();
+		}
 		stopAutomaton();
 	}
 
@@ -159,7 +162,7 @@ public class AutomatonManager {
 				this.automaton.onStart();
 
 				if (this.automaton != null) {
-					this.task = new TimerTask() {
+					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
 							try {
@@ -174,7 +177,8 @@ public class AutomatonManager {
 					// The task runs immediately (delay 0), then every getPeriod() ms; a period the
 					// Timer rejects throws here and is only logged, leaving task null so a later
 					// trigger retries.
-					this.timer.schedule(this.task, 0, this.automaton.getPeriod());
+					this.timer.schedule(task, 0, this.automaton.getPeriod());
+					this.task = task;
 				}
 			} catch (Throwable t) {
 				uncaughtException(t);
