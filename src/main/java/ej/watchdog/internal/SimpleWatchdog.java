@@ -12,7 +12,7 @@ public class SimpleWatchdog implements Watchdog {
 
 	private final long delay;
 	private final Timer timer;
-	private WatchdogListener listener;
+	private volatile WatchdogListener listener;
 	private TimerTask task;
 
 	/**
