@@ -192,9 +192,9 @@ public class AutomatonManager {
 	private synchronized void stopAutomaton() {
 		// Clearing task before onStop makes a second stop, or a feed during onStop, a no-op;
 		// startAutomaton can then schedule a fresh task.
-		TimerTask task2 = this.task;
+		TimerTask task = this.task;
 		this.task = null;
-		if (task2 != null) {
+		if (task != null) {
 			try {
 				this.automaton.onStop();
 			} catch (Throwable t) {
@@ -203,7 +203,7 @@ public class AutomatonManager {
 
 			// The task is cancelled after onStop, so a run already in progress may overlap with
 			// onStop.
-			task2.cancel();
+			task.cancel();
 		}
 
 	}
